@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (not the real one): only the members SPower calls.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT;
+
+    public boolean isShiftClick() {
+        return this == SHIFT_LEFT;
+    }
+}

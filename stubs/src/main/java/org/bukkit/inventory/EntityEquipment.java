@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real one): only the members SPower calls.
+package org.bukkit.inventory;
+
+public interface EntityEquipment {
+    ItemStack getHelmet();
+
+    void setHelmet(ItemStack helmet);
+}
