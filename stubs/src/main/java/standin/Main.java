@@ -42,9 +42,9 @@ public final class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!line.isBlank()) {
-                System.out.println("> " + line.trim());
+                System.out.println("> " + line.strip());
                 try {
-                    console.run(steve, line.trim());
+                    console.run(steve, line.stripLeading());
                 } catch (RuntimeException e) {
                     System.out.println("bad line: " + e);
                 }
@@ -55,7 +55,7 @@ public final class Main {
     }
 
     private void run(StandInPlayer player, String line) {
-        String[] w = line.split(" +");
+        String[] w = line.trim().split(" +");
         switch (w[0]) {
             case "console" -> server.dispatch(server.console, line.substring(8));
             case "join" -> server.join(w[1], w.length > 2 && w[2].equals("op"));
@@ -64,7 +64,7 @@ public final class Main {
                 if (other == null) {
                     System.out.println("no player " + w[1]);
                 } else {
-                    run(other, line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                    run(other, line.substring(line.indexOf(w[1]) + w[1].length()).stripLeading());
                 }
                 return;
             }
@@ -147,7 +147,7 @@ public final class Main {
             System.out.println(who + "particles: " + counts(particles));
         }
         String menu = menu(player);
-        if (!menu.equals(lastMenu.getOrDefault(player, "menu: none"))) {
+        if (!menu.equals(lastMenu.getOrDefault(player, "menu: none\n"))) {
             System.out.print(who + menu);
             lastMenu.put(player, menu);
         }

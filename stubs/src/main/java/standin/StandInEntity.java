@@ -282,7 +282,7 @@ public class StandInEntity implements Entity {
         @Override
         void tick() {
             location.add(direction);
-            boolean hit = location.getBlock().getType() != Material.AIR || world.getNearbyEntities(location, 1, 1, 1).stream()
+            boolean hit = location.getBlock().getType() != Material.AIR || world.getNearbyEntities(location, 0.5, 0.5, 0.5).stream()
                     .anyMatch(e -> e instanceof LivingEntity && e != getShooter());
             if (hit) {
                 world.server.call(new EntityExplodeEvent(this, getLocation()));

@@ -60,7 +60,7 @@ public class StandInPlayer extends StandInEntity.Mob implements Player {
         return shown.stream().filter(s -> s[0].equals(kind)).map(s -> ChatColor.stripColor(s[1])).toList();
     }
 
-    public StandInInventory.View openView() {
+    public InventoryView openView() {
         return open;
     }
 

@@ -92,13 +92,15 @@ public class StandInWorld implements World {
         return new StandInEntity.Bolt(this, location);
     }
 
+    /** Entities whose box (0.6 wide, 1.8 high, from the feet up) meets the box around the point. */
     @Override
     public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
         List<Entity> found = new ArrayList<>();
         for (StandInEntity entity : entities) {
             Location at = entity.getLocation();
-            if (Math.abs(at.getX() - location.getX()) <= x && Math.abs(at.getY() - location.getY()) <= y
-                    && Math.abs(at.getZ() - location.getZ()) <= z) {
+            double dy = location.getY() - at.getY();
+            if (Math.abs(at.getX() - location.getX()) <= x + 0.3 && dy >= -y && dy <= y + 1.8
+                    && Math.abs(at.getZ() - location.getZ()) <= z + 0.3) {
                 found.add(entity);
             }
         }

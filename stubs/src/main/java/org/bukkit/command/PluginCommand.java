@@ -13,10 +13,6 @@ public final class PluginCommand extends Command {
         this.owner = owner;
     }
 
-    public Plugin getPlugin() {
-        return owner;
-    }
-
     public CommandExecutor getExecutor() {
         return executor;
     }

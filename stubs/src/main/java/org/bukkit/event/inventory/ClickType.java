@@ -2,9 +2,9 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT;
+    LEFT;
 
     public boolean isShiftClick() {
-        return this == SHIFT_LEFT;
+        return name().startsWith("SHIFT_");
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum InventoryType {
-    CHEST, PLAYER;
+    ;
 
     public enum SlotType {
         CONTAINER, QUICKBAR

@@ -1,0 +1,77 @@
+package com.ixtatia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.Material;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.util.Vector;
+import org.junit.jupiter.api.Test;
+
+import com.ixtatia.utils.ItemUtil;
+
+class MaceTest extends PluginTest {
+    ArmorStand stand() {
+        return (ArmorStand) server.world.entities().stream().filter(e -> e instanceof ArmorStand).findFirst().orElse(null);
+    }
+
+    @Test
+    void throwFliesExplodesAndComesBack() {
+        give("mace");
+        LivingEntity near = mob(0.5, 5.5);
+        LivingEntity far = mob(3.3, 21.3);
+        steve.look(0, 10);
+        steve.rightClick();
+        assertNull(steve.getInventory().getItem(0));
+        assertTrue(ItemUtil.isPowerMace(stand().getEquipment().getHelmet()));
+        server.tick(10);
+        assertEquals(20 - 10, near.getHealth());
+        server.tick(20);
+        assertEquals(Material.AIR, server.world.typeAt(0, 63, 16));
+        assertEquals(20 - 15, far.getHealth());
+        assertEquals(20 - 10, near.getHealth());
+        server.tick(30);
+        assertNull(stand());
+        assertTrue(ItemUtil.isPowerMace(steve.getInventory().getItem(0)));
+        assertEquals(20, steve.getHealth());
+        steve.rightClick();
+        assertTrue(last(steve, "message").matches("Cooldown: [67]s"));
+        assertTrue(ItemUtil.isPowerMace(steve.getInventory().getItem(0)));
+    }
+
+    @Test
+    void jumpSlamsOnLanding() {
+        give("mace");
+        LivingEntity zombie = mob(2.5, 0.5);
+        steve.swapHands();
+        assertTrue(ItemUtil.isPowerMace(steve.getInventory().getItemInMainHand()));
+        assertEquals(Material.AIR, steve.getInventory().getItemInOffHand().getType());
+        assertEquals(3, steve.getVelocity().getY(), 1e-9);
+        server.tick(30);
+        assertEquals(20, zombie.getHealth());
+        steve.fall(10);
+        assertEquals(20, steve.getHealth());
+        server.tick(2);
+        assertEquals(20 - 15, zombie.getHealth());
+        Vector kb = zombie.getVelocity();
+        assertEquals(1.5, kb.getX(), 1e-9);
+        assertEquals(0.5, kb.getY(), 1e-9);
+        int broken = 0;
+        for (int x = -6; x <= 6; x++) {
+            for (int z = -6; z <= 6; z++) {
+                if (server.world.typeAt(x, 63, z) == Material.AIR) {
+                    broken++;
+                    assertTrue(Math.hypot(x, z) <= 4, x + " " + z);
+                }
+            }
+        }
+        assertTrue(broken > 0);
+        steve.fall(10);
+        assertEquals(13, steve.getHealth());
+        steve.swapHands();
+        assertTrue(last(steve, "message").matches("Cooldown: [89]s"));
+        assertTrue(ItemUtil.isPowerMace(steve.getInventory().getItemInMainHand()));
+    }
+}
