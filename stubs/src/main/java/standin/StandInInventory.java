@@ -83,11 +83,6 @@ public class StandInInventory implements Inventory {
             setItem(40, item);
         }
 
-        @Override
-        public int getHeldItemSlot() {
-            return held;
-        }
-
         private static ItemStack orAir(ItemStack item) {
             return item == null ? new ItemStack(Material.AIR) : item;
         }
