@@ -77,7 +77,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         plugin = (JavaPlugin) Class.forName((String) desc.get("main"), true, loader).getDeclaredConstructor().newInstance();
         Map<String, PluginCommand> own = new HashMap<>();
         ((Map<String, Map<String, Object>>) desc.getOrDefault("commands", Map.of())).forEach((label, info) -> {
-            PluginCommand command = new PluginCommand(label, plugin);
+            PluginCommand command = new PluginCommand(label);
             Map<String, Object> details = info == null ? Map.of() : info;
             command.setUsage((String) details.get("usage"));
             own.put(label, command);

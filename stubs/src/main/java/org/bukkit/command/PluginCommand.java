@@ -1,16 +1,12 @@
 // Stand-in for the Bukkit API (not the real one): only the members SPower calls.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) {
+    public PluginCommand(String name) {
         super(name);
-        this.owner = owner;
     }
 
     public CommandExecutor getExecutor() {
