@@ -26,7 +26,9 @@ class MaceTest extends PluginTest {
         steve.rightClick();
         assertNull(steve.getInventory().getItem(0));
         assertTrue(ItemUtil.isPowerMace(stand().getEquipment().getHelmet()));
-        server.tick(10);
+        server.tick(1);
+        assertEquals(0, count(steve, "particle", "EXPLOSION_LARGE"));
+        server.tick(9);
         assertEquals(20 - 10, near.getHealth());
         server.tick(20);
         assertEquals(Material.AIR, server.world.typeAt(0, 63, 16));

@@ -24,6 +24,7 @@ class MenuTest extends PluginTest {
         give("trident");
         server.dispatch(steve, "/tridentpower");
         assertEquals("Trident Particles", title(steve));
+        assertEquals(Material.GRAY_STAINED_GLASS_PANE, steve.openView().getTopInventory().getItem(22).getType());
         steve.click(11);
         assertEquals("Selected particle: WATER_SPLASH", last(steve, "message"));
         assertNull(steve.openView());

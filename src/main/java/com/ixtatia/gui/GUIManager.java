@@ -42,7 +42,7 @@ public class GUIManager {
     }
 
     public void openTridentGUI(Player player) {
-        openParticleGUI(player, "&#00FFFFTrident Particles", tridentParticles);
+        openParticleGUI(player, "&#00FFFFTrident Particles", tridentParticles, false);
     }
 
     public void openSwordGUI(Player player) {
@@ -53,11 +53,11 @@ public class GUIManager {
     }
 
     public void openSwordHitParticlesGUI(Player player) {
-        openParticleGUI(player, "&#FF0000Sword Hit Particles", swordHitParticles);
+        openParticleGUI(player, "&#FF0000Sword Hit Particles", swordHitParticles, true);
     }
 
     public void openSwordRangedParticlesGUI(Player player) {
-        openParticleGUI(player, "&#FF0000Sword Ranged Particles", swordRangedParticles);
+        openParticleGUI(player, "&#FF0000Sword Ranged Particles", swordRangedParticles, true);
     }
 
     public void openMaceGUI(Player player) {
@@ -68,11 +68,11 @@ public class GUIManager {
     }
 
     public void openMaceJumpParticlesGUI(Player player) {
-        openParticleGUI(player, "&#FFD700Mace Jump Particles", maceJumpParticles);
+        openParticleGUI(player, "&#FFD700Mace Jump Particles", maceJumpParticles, true);
     }
 
     public void openMaceThrowParticlesGUI(Player player) {
-        openParticleGUI(player, "&#FFD700Mace Throw Particles", maceThrowParticles);
+        openParticleGUI(player, "&#FFD700Mace Throw Particles", maceThrowParticles, true);
     }
 
     public void openTotemGUI(Player player) {
@@ -91,14 +91,16 @@ public class GUIManager {
     /**
      * Particles fill the middle row from slot 10, so a list of more than seven runs into the
      * frame. GUIListener stores the item name with only the "&e" stripped, which is why each name
-     * is exactly "&e" plus the Particle constant.
+     * is exactly "&e" plus the Particle constant. Only lists with a menu above them get Back.
      */
-    private void openParticleGUI(Player player, String title, List<String> particles) {
+    private void openParticleGUI(Player player, String title, List<String> particles, boolean back) {
         Inventory inv = Bukkit.createInventory(null, 27, MessageUtil.colorize(title));
         for (int i = 0; i < particles.size(); i++) {
             inv.setItem(10 + i, createItem(Material.FIREWORK_STAR, "&e" + particles.get(i), "&7ᴄʟɪᴄᴋ ᴛᴏ sᴇʟᴇᴄᴛ"));
         }
-        inv.setItem(22, createItem(Material.ARROW, "&c← Back"));
+        if (back) {
+            inv.setItem(22, createItem(Material.ARROW, "&c← Back"));
+        }
         open(player, inv);
     }
 

@@ -280,9 +280,9 @@ public class MaceListener implements Listener {
                 // Урон при касании (только в полёте)
                 if (!returning) {
                     // Contact damage applies only on the way out, and at most once per entity per
-                    // throw thanks to hitEntities. The stand itself is not excluded here.
+                    // throw thanks to hitEntities.
                     for (Entity entity : loc.getWorld().getNearbyEntities(loc, 2, 2, 2)) {
-                        if (entity instanceof LivingEntity && entity != player) {
+                        if (entity instanceof LivingEntity && entity != player && entity != maceEntity) {
                             UUID entityId = entity.getUniqueId();
                             if (!hitEntities.contains(entityId)) {
                                 ((LivingEntity) entity).damage(damage, player);
