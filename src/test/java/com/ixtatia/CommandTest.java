@@ -87,6 +87,9 @@ class CommandTest extends PluginTest {
         server.dispatch(steve, "/spower give Steve");
         assertEquals("/spower <give <player/@a> <trident/sword/mace/totem>|reload|recipe>", last(steve, "message"));
         assertNull(steve.getInventory().getItem(1));
+        fillInventory();
+        server.dispatch(steve, "/spower give Steve totem");
+        assertTrue(ItemUtil.isPowerTotem(dropped().get(0)));
     }
 
     @Test
@@ -97,6 +100,8 @@ class CommandTest extends PluginTest {
         edit("config.yml", "    - BUBBLE_POP\n", "    - FLAME\n");
         edit("messages.yml", "Unleash the Storm", "Ride the Storm");
         edit("recipes.yml", "T: TOTEM_OF_UNDYING", "T: EMERALD");
+        edit("config.yml", "mace: DIAMOND_AXE", "mace: diamond_axe");
+        edit("config.yml", "sword: NETHERITE_SWORD", "sword: NETHRITE_SWORD");
         server.dispatch(server.console, "spower reload");
         assertTrue(server.log.contains("[console]   ✔ sᴘᴏᴡᴇʀ ʀᴇʟᴏᴀᴅᴇᴅ sᴜᴄᴄᴇssғᴜʟʟʏ!"));
         int seen = steve.shown("particle").size();
@@ -105,6 +110,8 @@ class CommandTest extends PluginTest {
         ItemStack item = give("trident");
         assertEquals("Storm Spear", ChatColor.stripColor(item.getItemMeta().getDisplayName()));
         assertEquals("Power Trident / Ride the Storm", last(steve, "title"));
+        assertEquals(Material.DIAMOND_AXE, give("mace").getType());
+        assertEquals(Material.NETHERITE_SWORD, give("sword").getType());
         assertTrue(ItemUtil.isPowerTotem(server.craft(RecipeTest.grid("GNG DED GNG"))));
         server.dispatch(steve, "/tridentpower");
         assertEquals("FLAME", ChatColor.stripColor(steve.openView().getTopInventory().getItem(10).getItemMeta().getDisplayName()));

@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 import com.ixtatia.utils.ItemUtil;
+
+import standin.StandInPlayer;
 
 class MaceTest extends PluginTest {
     ArmorStand stand() {
@@ -41,6 +44,54 @@ class MaceTest extends PluginTest {
         steve.rightClick();
         assertTrue(last(steve, "message").matches("Cooldown: [67]s"));
         assertTrue(ItemUtil.isPowerMace(steve.getInventory().getItem(0)));
+    }
+
+    @Test
+    void onlyMainHandMaceIsThrown() {
+        steve.getInventory().setItemInOffHand(give("mace"));
+        steve.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
+        steve.rightClick();
+        assertEquals(Material.DIAMOND, steve.getInventory().getItemInMainHand().getType());
+        assertNull(stand());
+    }
+
+    @Test
+    void maceComesBackOnQuitOrDropsWhenFull() {
+        give("mace");
+        steve.rightClick();
+        fillInventory();
+        server.tick(60);
+        assertNull(stand());
+        assertTrue(ItemUtil.isPowerMace(dropped().get(0)));
+        StandInPlayer alex = server.join("Alex", false);
+        server.dispatch(steve, "/spower give Alex mace");
+        alex.rightClick();
+        alex.quit();
+        assertTrue(ItemUtil.isPowerMace(alex.getInventory().getItem(0)));
+        server.tick(60);
+        assertNull(alex.getInventory().getItem(1));
+    }
+
+    @Test
+    void onlyListedBlocksBreak() throws Exception {
+        edit("config.yml", "[STONE, DIRT, GRASS_BLOCK]", "[DIRT]");
+        server.dispatch(steve, "/spower reload");
+        give("mace");
+        steve.look(0, 10);
+        steve.rightClick();
+        server.tick(60);
+        steve.swapHands();
+        server.tick(30);
+        steve.fall(10);
+        server.tick(2);
+        assertEquals(2, count(steve, "particle", "EXPLOSION_LARGE"));
+        for (int x = -6; x <= 6; x++) {
+            for (int y = 60; y < 64; y++) {
+                for (int z = -6; z <= 25; z++) {
+                    assertEquals(Material.STONE, server.world.typeAt(x, y, z), x + " " + y + " " + z);
+                }
+            }
+        }
     }
 
     @Test

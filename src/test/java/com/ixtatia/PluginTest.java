@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.InventoryView;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.StandInEntity;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
@@ -65,6 +67,18 @@ abstract class PluginTest {
 
     static long count(StandInPlayer player, String kind, String text) {
         return player.shown(kind).stream().filter(text::equals).count();
+    }
+
+    void fillInventory() {
+        for (int slot = 0; slot < 36; slot++) {
+            if (steve.getInventory().getItem(slot) == null) {
+                steve.getInventory().setItem(slot, new ItemStack(Material.STONE));
+            }
+        }
+    }
+
+    List<ItemStack> dropped() {
+        return server.world.entities().stream().filter(e -> e instanceof StandInEntity.Drop).map(e -> ((StandInEntity.Drop) e).item).toList();
     }
 
     LivingEntity mob(double x, double z) {

@@ -65,6 +65,8 @@ class RecipeTest extends PluginTest {
 
     @Test
     void listViewAndEditorSaveSurvivesReload() throws Exception {
+        edit("recipes.yml", "amount: 1", "amount: 2");
+        server.dispatch(steve, "/spower reload");
         server.dispatch(steve, "/spower recipe");
         assertEquals("✦ sᴘᴏᴡᴇʀ ʀᴇᴄɪᴘᴇs ✦", title(steve));
         Inventory list = steve.openView().getTopInventory();
@@ -74,7 +76,7 @@ class RecipeTest extends PluginTest {
         assertEquals("✦ trident ʀᴇᴄɪᴘᴇ ✦", title(steve));
         assertEquals(List.of(Material.DIAMOND, Material.NETHER_STAR, Material.EMERALD), List.of(at(19), at(20), at(29)));
         assertEquals(Material.WRITABLE_BOOK, at(44));
-        assertEquals("ᴀᴍᴏᴜɴᴛ: 1", ChatColor.stripColor(steve.openView().getTopInventory().getItem(44).getItemMeta().getLore().get(0)));
+        assertEquals("ᴀᴍᴏᴜɴᴛ: 2", ChatColor.stripColor(steve.openView().getTopInventory().getItem(44).getItemMeta().getLore().get(0)));
         steve.click(44);
         assertEquals("✦ ᴇᴅɪᴛ trident ʀᴇᴄɪᴘᴇ ✦", title(steve));
         steve.click(29);
@@ -87,6 +89,7 @@ class RecipeTest extends PluginTest {
         assertEquals("✦ trident ʀᴇᴄɪᴘᴇ ✦", title(steve));
         assertEquals(List.of("ABC", "DEF", "GHI"), yml("recipes.yml").getStringList("recipes.trident.shape"));
         assertEquals(Material.EMERALD, ((ItemStack) yml("recipes.yml").get("recipes.trident.ingredients.A")).getType());
+        assertEquals(2, yml("recipes.yml").getInt("recipes.trident.amount"));
         assertFalse(ItemUtil.isPowerTrident(server.craft(grid(TRIDENT))));
         assertTrue(ItemUtil.isPowerTrident(server.craft(grid("END NDN DND"))));
         server.dispatch(steve, "/spower reload");
@@ -124,6 +127,11 @@ class RecipeTest extends PluginTest {
         assertEquals("NETHER_STAR", yml("recipes.yml").getString("recipes.mace.ingredients.N"));
         assertTrue(ItemUtil.isPowerMace(server.craft(grid(".G. .N. .I."))));
         assertNull(server.craft(grid(".G. N.. .I.")));
+        steve.click(44);
+        steve.click(20);
+        fillInventory();
+        steve.closeInventory();
+        assertEquals(Material.GOLD_INGOT, dropped().get(0).getType());
     }
 
     @Test

@@ -54,7 +54,7 @@ class SwordTest extends PluginTest {
         assertTrue(steve.shown("particle").contains("FLAME"));
         server.tick(1);
         double health = zombie.getHealth();
-        assertTrue(health < 20);
+        assertEquals(20 - 10 / 12.0, health, 1e-9);
         assertEquals(40, zombie.getFireTicks());
         server.tick(60);
         assertEquals(health, zombie.getHealth());

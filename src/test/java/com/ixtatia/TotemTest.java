@@ -39,6 +39,15 @@ class TotemTest extends PluginTest {
     }
 
     @Test
+    void quitTakesBonusOffBeforeLeaving() {
+        give("totem");
+        steve.swapHands();
+        server.tick(1);
+        steve.quit();
+        assertEquals(20, maxHealth());
+    }
+
+    @Test
     void deactivationKeepsMaxHealthAtLeast20() throws Exception {
         give("totem");
         steve.swapHands();

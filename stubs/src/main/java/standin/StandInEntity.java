@@ -14,6 +14,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fireball;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Projectile;
@@ -303,6 +304,16 @@ public class StandInEntity implements Entity {
         @Override
         public ItemStack getItem() {
             return item.clone();
+        }
+    }
+
+    /** An item lying where it was dropped. */
+    public static final class Drop extends StandInEntity implements Item {
+        public final ItemStack item;
+
+        Drop(StandInWorld world, Location location, ItemStack item) {
+            super(world, location);
+            this.item = item.clone();
         }
     }
 

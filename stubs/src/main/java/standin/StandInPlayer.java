@@ -64,18 +64,20 @@ public class StandInPlayer extends StandInEntity.Mob implements Player {
         return open;
     }
 
+    /** The off hand, when it holds an item, gets its own event unless the main hand's was cancelled. */
     public void rightClick() {
-        interact(Action.RIGHT_CLICK_BLOCK, Action.RIGHT_CLICK_AIR);
+        if (!interact(Action.RIGHT_CLICK_BLOCK, Action.RIGHT_CLICK_AIR, inventory.getItem(inventory.held)) && inventory.getItem(40) != null) {
+            interact(Action.RIGHT_CLICK_BLOCK, Action.RIGHT_CLICK_AIR, inventory.getItem(40));
+        }
     }
 
     public void leftClick() {
-        interact(Action.LEFT_CLICK_BLOCK, Action.LEFT_CLICK_AIR);
+        interact(Action.LEFT_CLICK_BLOCK, Action.LEFT_CLICK_AIR, inventory.getItem(inventory.held));
     }
 
-    private void interact(Action onBlock, Action inAir) {
+    private boolean interact(Action onBlock, Action inAir, ItemStack item) {
         boolean block = getTargetBlock(null, 5).getType() != Material.AIR;
-        ItemStack item = inventory.getItem(inventory.held);
-        world.server.call(new PlayerInteractEvent(this, block ? onBlock : inAir, item));
+        return world.server.call(new PlayerInteractEvent(this, block ? onBlock : inAir, item)).isCancelled();
     }
 
     public void swapHands() {

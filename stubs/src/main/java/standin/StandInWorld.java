@@ -19,9 +19,11 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fireball;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.inventory.ItemStack;
 
 public class StandInWorld implements World {
     final StandInServer server;
@@ -121,6 +123,14 @@ public class StandInWorld implements World {
         }
         entities.add(entity);
         return clazz.cast(entity);
+    }
+
+    @Override
+    public Item dropItem(Location location, ItemStack item) {
+        StandInEntity.Drop drop = new StandInEntity.Drop(this, location, item);
+        entities.add(drop);
+        show("effect", "drop " + item + " at " + location);
+        return drop;
     }
 
     @Override

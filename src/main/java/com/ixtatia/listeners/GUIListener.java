@@ -35,7 +35,7 @@ public class GUIListener implements Listener {
         // moved, including filler and unnamed items.
         e.setCancelled(true);
         
-        if (e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta()) return;
+        if (e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || e.getClickedInventory() != e.getView().getTopInventory()) return;
         
         Player player = (Player) e.getWhoClicked();
         // The display name serves both as the button label and as the stored particle name.

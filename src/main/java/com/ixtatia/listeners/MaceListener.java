@@ -25,6 +25,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -44,6 +45,8 @@ public class MaceListener implements Listener {
      * whichever comes first.
      */
     private final Set<UUID> noFallDamage = new HashSet<>();
+    /** Maces in flight by thrower, so a thrower who logs out gets theirs back before leaving. */
+    private final Map<UUID, ItemStack> flyingMaces = new HashMap<>();
 
     public MaceListener(SPower plugin) {
         this.plugin = plugin;
@@ -55,7 +58,8 @@ public class MaceListener implements Listener {
             return;
         }
         
-        if (!ItemUtil.isPowerMace(e.getItem())) return;
+        // The main hand is checked, since that is the item throwMace takes.
+        if (!ItemUtil.isPowerMace(e.getPlayer().getInventory().getItemInMainHand())) return;
         
         Player player = e.getPlayer();
         UUID uuid = player.getUniqueId();
@@ -118,9 +122,10 @@ public class MaceListener implements Listener {
         final Particle finalParticle = particle;
         
         ItemStack maceItem = player.getInventory().getItemInMainHand();
-        // The mace leaves the hand for the flight. Every path that ends the task returns it with
-        // addItem, so it must end through one of those paths to avoid losing it.
+        // The mace leaves the hand for the flight. Every path that ends the task, or onQuit,
+        // returns it with addItem, so it must end through one of those paths to avoid losing it.
         player.getInventory().setItemInMainHand(null);
+        flyingMaces.put(player.getUniqueId(), maceItem);
         
         // The invisible marker stand with no gravity carries the mace as its helmet and moves only
         // by the teleport each tick.
@@ -146,11 +151,13 @@ public class MaceListener implements Listener {
             
             @Override
             public void run() {
-                // If the owner leaves or dies, the mace is handed back at once so it is not
-                // stranded with the stand.
+                // If the owner dies, the mace is handed back at once so it is not stranded with the
+                // stand; one who left already got it back in onQuit.
                 if (!player.isOnline() || player.isDead()) {
                     maceEntity.remove();
-                    player.getInventory().addItem(maceItem);
+                    if (flyingMaces.remove(player.getUniqueId()) != null) {
+                        player.getInventory().addItem(maceItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                    }
                     cancel();
                     return;
                 }
@@ -171,8 +178,8 @@ public class MaceListener implements Listener {
                             List<String> breakable = plugin.getConfigManager().getConfig().getStringList("mace.breakable-blocks");
                             Random random = new Random();
                             
-                            // Checks a sphere of radius 2. Each non-air, non-bedrock block has a
-                            // 60% chance to break, with drops.
+                            // Checks a sphere of radius 2. Each listed non-air, non-bedrock block
+                            // has a 60% chance to break, with drops.
                             for (int x = -explosionRadius; x <= explosionRadius; x++) {
                                 for (int y = -explosionRadius; y <= explosionRadius; y++) {
                                     for (int z = -explosionRadius; z <= explosionRadius; z++) {
@@ -180,7 +187,7 @@ public class MaceListener implements Listener {
                                         if (dist > explosionRadius) continue;
                                         
                                         Block block = loc.clone().add(x, y, z).getBlock();
-                                        if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR) continue;
+                                        if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR || !breakable.contains(block.getType().name())) continue;
                                         
                                         if (random.nextDouble() < 0.6) {
                                             block.breakNaturally();
@@ -221,13 +228,13 @@ public class MaceListener implements Listener {
                         int breakRadius = 1;
                         List<String> breakable = plugin.getConfigManager().getConfig().getStringList("mace.breakable-blocks");
                         
-                        // Every tick on the way out, all non-air, non-bedrock blocks in the 3x3x3
-                        // cube around the mace break, with no random chance.
+                        // Every tick on the way out, all listed non-air, non-bedrock blocks in the
+                        // 3x3x3 cube around the mace break, with no random chance.
                         for (int x = -breakRadius; x <= breakRadius; x++) {
                             for (int y = -breakRadius; y <= breakRadius; y++) {
                                 for (int z = -breakRadius; z <= breakRadius; z++) {
                                     Block block = loc.clone().add(x, y, z).getBlock();
-                                    if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR) continue;
+                                    if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR || !breakable.contains(block.getType().name())) continue;
                                     block.breakNaturally();
                                 }
                             }
@@ -244,7 +251,8 @@ public class MaceListener implements Listener {
                     // Когда долетел - подбираем
                     if (distToPlayer < 1.5) {
                         maceEntity.remove();
-                        player.getInventory().addItem(maceItem);
+                        flyingMaces.remove(player.getUniqueId());
+                        player.getInventory().addItem(maceItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                         player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0f, 1.0f);
                         cancel();
                         return;
@@ -300,6 +308,15 @@ public class MaceListener implements Listener {
                 }
             }
         }.runTaskTimer(plugin, 0L, 1L);
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        Player player = e.getPlayer();
+        ItemStack mace = flyingMaces.remove(player.getUniqueId());
+        if (mace != null) {
+            player.getInventory().addItem(mace).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+        }
     }
 
     @EventHandler
@@ -390,7 +407,7 @@ public class MaceListener implements Listener {
         
         // Радиус ломания блоков
         int radius = plugin.getConfigManager().getConfig().getInt("mace.break-radius", 4);
-        plugin.getConfigManager().getConfig().getStringList("mace.breakable-blocks");
+        List<String> breakable = plugin.getConfigManager().getConfig().getStringList("mace.breakable-blocks");
         Random random = new Random();
         
         // Ломаем блоки в радиусе
@@ -403,7 +420,7 @@ public class MaceListener implements Listener {
                     if (distance > radius) continue;
                     
                     Block block = loc.clone().add(x, y, z).getBlock();
-                    if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR) continue;
+                    if (block.getType() == Material.BEDROCK || block.getType() == Material.AIR || !breakable.contains(block.getType().name())) continue;
                     
                     // Each block that qualifies has a 50% chance to break.
                     if (random.nextDouble() < 0.5) {

@@ -38,6 +38,8 @@ public class SwordListener implements Listener {
      * trail task ends.
      */
     private final Map<Entity, Player> fireballOwners = new HashMap<>();
+    /** True while an ability deals its own damage, which onEntityDamage then leaves alone. */
+    private boolean abilityDamage;
 
     public SwordListener(SPower plugin) {
         this.plugin = plugin;
@@ -45,7 +47,7 @@ public class SwordListener implements Listener {
 
     @EventHandler
     public void onEntityDamage(EntityDamageByEntityEvent e) {
-        if (!(e.getDamager() instanceof Player)) return;
+        if (abilityDamage || !(e.getDamager() instanceof Player)) return;
         Player player = (Player) e.getDamager();
         
         if (!ItemUtil.isPowerSword(player.getInventory().getItemInMainHand())) return;
@@ -209,7 +211,9 @@ public class SwordListener implements Listener {
                 // The caster is skipped so the beam starting at the eye never hits its own user.
                 if (entity instanceof LivingEntity && entity != player && !entity.isDead()) {
                     LivingEntity living = (LivingEntity) entity;
+                    abilityDamage = true;
                     living.damage(damage, player);
+                    abilityDamage = false;
                     entity.getWorld().spawnParticle(Particle.CRIT, entity.getLocation().add(0, 1, 0), 20, 0.3, 0.5, 0.3, 0.1);
                     hitSomething = true;
                 }
@@ -248,7 +252,9 @@ public class SwordListener implements Listener {
         for (Entity entity : loc.getWorld().getNearbyEntities(loc, 3, 3, 3)) {
             if (entity instanceof LivingEntity && entity != owner) {
                 LivingEntity living = (LivingEntity) entity;
+                abilityDamage = true;
                 living.damage(damage, owner);
+                abilityDamage = false;
                 entity.setFireTicks(100); // 5 seconds
             }
         }
@@ -351,7 +357,9 @@ public class SwordListener implements Listener {
                                 // Hits every 5 ticks; with the default 60-tick duration that is 12
                                 // hits, so an entity staying on the edge takes about the
                                 // configured total.
+                                abilityDamage = true;
                                 living.damage(damage / 12.0, player); // Distribute damage over time
+                                abilityDamage = false;
                                 entity.setFireTicks(40); // 2 seconds
                                 
                                 // Fire hit particles

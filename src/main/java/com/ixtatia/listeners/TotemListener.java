@@ -18,6 +18,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -66,6 +67,14 @@ public class TotemListener implements Listener {
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 checkTotemInOffhand(player);
             }, 2L);
+        }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        // The bonus comes off before the player is saved; on the offline player it would be lost.
+        if (activeEffects.containsKey(e.getPlayer().getUniqueId())) {
+            deactivateTotem(e.getPlayer());
         }
     }
 

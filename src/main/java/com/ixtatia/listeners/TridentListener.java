@@ -170,10 +170,10 @@ public class TridentListener implements Listener {
             
             @Override
             public void run() {
-                // The flight effect stops after 41 ticks (about 2 seconds), on landing, on death
-                // or on logout. Fall protection stays for 10 more ticks so the landing damage is
-                // still cancelled.
-                if (!player.isOnline() || player.isDead() || ticks > 40 || player.isOnGround()) {
+                // The flight effect stops after 41 ticks (about 2 seconds), on landing after the
+                // first 10 ticks, on death or on logout. Fall protection stays for 10 more ticks so
+                // the landing damage is still cancelled.
+                if (!player.isOnline() || player.isDead() || ticks > 40 || (player.isOnGround() && ticks > 10)) {
                     new BukkitRunnable() {
                         @Override
                         public void run() {

@@ -92,8 +92,7 @@ public final class RecipeListener implements Listener {
                 for (int i = 0; i < 9; i++) {
                     recipe[i] = e.getView().getTopInventory().getItem(19 + i / 3 * 9 + i % 3);
                 }
-                // The saved amount is always 1, whatever amount the recipe had before.
-                plugin.getRecipeManager().saveRecipe(id, recipe, 1);
+                plugin.getRecipeManager().saveRecipe(id, recipe, plugin.getRecipeManager().amount(id));
                 p.sendMessage(MessageUtil.colorize("&8✦ &aʀᴇᴄɪᴘᴇ sᴀᴠᴇᴅ sᴜᴄᴄᴇssғᴜʟʟʏ! ✨"));
                 p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 0.5f, 1.5f);
                 gui.view(p, id, true);
@@ -128,10 +127,10 @@ public final class RecipeListener implements Listener {
         if (!isRecipe(e.getView().getTitle()) || !e.getView().getTitle().contains("ᴇᴅɪᴛ ")) return;
 
         Player p = (Player) e.getPlayer();
-        // On closing the editor, the item held on the cursor goes back to the player's inventory
-        // so it is not lost.
+        // On closing the editor, the item held on the cursor goes back to the player's inventory,
+        // or drops at their feet when it is full, so it is not lost.
         if (p.getItemOnCursor() != null) {
-            p.getInventory().addItem(p.getItemOnCursor());
+            p.getInventory().addItem(p.getItemOnCursor()).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
         }
         p.setItemOnCursor(null);
     }

@@ -184,7 +184,8 @@ public final class RecipeManager {
             // material.
             if (items[i] != null) shapedRecipe.setIngredient("ABCDEFGHI".charAt(i), new RecipeChoice.ExactChoice(items[i]));
         }
-        try { Bukkit.addRecipe(shapedRecipe); } catch (Exception ignored) {}
+        try { Bukkit.addRecipe(shapedRecipe); }
+        catch (Exception e) { plugin.getLogger().warning("Could not register recipe " + id + ": " + e.getMessage()); }
     }
 
     public void save() {

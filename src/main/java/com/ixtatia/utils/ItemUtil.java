@@ -4,6 +4,7 @@ import com.ixtatia.SPower;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -21,9 +22,9 @@ public class ItemUtil {
     
     public static ItemStack createPowerTrident() {
         SPower plugin = SPower.getInstance();
-        // valueOf throws if the configured material name is not an exact enum constant, unlike
-        // matchMaterial used for recipe ingredients.
-        Material material = Material.valueOf(plugin.getConfigManager().getConfig().getString("materials.trident", "TRIDENT"));
+        // matchMaterial, as for recipe ingredients, takes any case; an unknown name keeps the
+        // default material.
+        Material material = Objects.requireNonNullElse(Material.matchMaterial(plugin.getConfigManager().getConfig().getString("materials.trident", "TRIDENT")), Material.TRIDENT);
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         
@@ -49,7 +50,7 @@ public class ItemUtil {
         SPower plugin = SPower.getInstance();
         // Each factory reads config at call time, so a changed config affects items made
         // afterwards, including recipe results registered after a reload.
-        Material material = Material.valueOf(plugin.getConfigManager().getConfig().getString("materials.sword", "NETHERITE_SWORD"));
+        Material material = Objects.requireNonNullElse(Material.matchMaterial(plugin.getConfigManager().getConfig().getString("materials.sword", "NETHERITE_SWORD")), Material.NETHERITE_SWORD);
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         
@@ -70,7 +71,7 @@ public class ItemUtil {
 
     public static ItemStack createPowerMace() {
         SPower plugin = SPower.getInstance();
-        Material material = Material.valueOf(plugin.getConfigManager().getConfig().getString("materials.mace", "DIAMOND_AXE")); // Default to Diamond Axe
+        Material material = Objects.requireNonNullElse(Material.matchMaterial(plugin.getConfigManager().getConfig().getString("materials.mace", "DIAMOND_AXE")), Material.DIAMOND_AXE); // Default to Diamond Axe
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         
@@ -93,7 +94,7 @@ public class ItemUtil {
         SPower plugin = SPower.getInstance();
         // As with the other factories, the item is built fresh on every call, so callers can
         // change its amount without affecting later calls.
-        Material material = Material.valueOf(plugin.getConfigManager().getConfig().getString("materials.totem", "TOTEM_OF_UNDYING"));
+        Material material = Objects.requireNonNullElse(Material.matchMaterial(plugin.getConfigManager().getConfig().getString("materials.totem", "TOTEM_OF_UNDYING")), Material.TOTEM_OF_UNDYING);
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         

@@ -5,7 +5,9 @@ import java.util.Collection;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     Block getBlockAt(Location location);
@@ -15,6 +17,8 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
     <T extends Entity> T spawn(Location location, Class<T> clazz);
+
+    Item dropItem(Location location, ItemStack item);
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 
