@@ -117,8 +117,7 @@ public class SPowerCommand implements CommandExecutor {
     private void giveWeapon(Player player, String type) {
         switch (type) {
             case "trident" -> {
-                // Leftovers of a full inventory drop at the player's feet.
-                player.getInventory().addItem(ItemUtil.createPowerTrident()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                ItemUtil.giveOrDrop(player, ItemUtil.createPowerTrident());
                 // Title text comes from the messages config with the literal as fallback; timings
                 // are fade-in 10, stay 40, fade-out 10 ticks.
                 MessageUtil.sendTitle(player, 
@@ -127,21 +126,21 @@ public class SPowerCommand implements CommandExecutor {
                     10, 40, 10);
             }
             case "sword" -> {
-                player.getInventory().addItem(ItemUtil.createPowerSword()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                ItemUtil.giveOrDrop(player, ItemUtil.createPowerSword());
                 MessageUtil.sendTitle(player,
                     plugin.getConfigManager().getMessages().getString("sword.title", "&#FF0000Power Sword"),
                     plugin.getConfigManager().getMessages().getString("sword.subtitle", "&#FFFFFFStrike with Fury"),
                     10, 40, 10);
             }
             case "mace" -> {
-                player.getInventory().addItem(ItemUtil.createPowerMace()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                ItemUtil.giveOrDrop(player, ItemUtil.createPowerMace());
                 MessageUtil.sendTitle(player,
                     plugin.getConfigManager().getMessages().getString("mace.title", "&#FFD700Power Mace"),
                     plugin.getConfigManager().getMessages().getString("mace.subtitle", "&#FFFFFFThor's Hammer"),
                     10, 40, 10);
             }
             case "totem" -> {
-                player.getInventory().addItem(ItemUtil.createPowerTotem()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                ItemUtil.giveOrDrop(player, ItemUtil.createPowerTotem());
                 MessageUtil.sendTitle(player,
                     plugin.getConfigManager().getMessages().getString("totem.title", "&#FFD700Power Totem"),
                     plugin.getConfigManager().getMessages().getString("totem.subtitle", "&#FFFFFFProtection & Power"),

@@ -123,7 +123,7 @@ public class MaceListener implements Listener {
         
         ItemStack maceItem = player.getInventory().getItemInMainHand();
         // The mace leaves the hand for the flight. Every path that ends the task, or onQuit,
-        // returns it with addItem, so it must end through one of those paths to avoid losing it.
+        // returns it with giveOrDrop, so it must end through one of those paths to avoid losing it.
         player.getInventory().setItemInMainHand(null);
         flyingMaces.put(player.getUniqueId(), maceItem);
         
@@ -156,7 +156,7 @@ public class MaceListener implements Listener {
                 if (!player.isOnline() || player.isDead()) {
                     maceEntity.remove();
                     if (flyingMaces.remove(player.getUniqueId()) != null) {
-                        player.getInventory().addItem(maceItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                        ItemUtil.giveOrDrop(player, maceItem);
                     }
                     cancel();
                     return;
@@ -252,7 +252,7 @@ public class MaceListener implements Listener {
                     if (distToPlayer < 1.5) {
                         maceEntity.remove();
                         flyingMaces.remove(player.getUniqueId());
-                        player.getInventory().addItem(maceItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                        ItemUtil.giveOrDrop(player, maceItem);
                         player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0f, 1.0f);
                         cancel();
                         return;
@@ -315,7 +315,7 @@ public class MaceListener implements Listener {
         Player player = e.getPlayer();
         ItemStack mace = flyingMaces.remove(player.getUniqueId());
         if (mace != null) {
-            player.getInventory().addItem(mace).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+            ItemUtil.giveOrDrop(player, mace);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixtatia.recipes;
 
 import com.ixtatia.SPower;
+import com.ixtatia.utils.ItemUtil;
 import com.ixtatia.utils.MessageUtil;
 
 import java.util.List;
@@ -130,7 +131,7 @@ public final class RecipeListener implements Listener {
         // On closing the editor, the item held on the cursor goes back to the player's inventory,
         // or drops at their feet when it is full, so it is not lost.
         if (p.getItemOnCursor() != null) {
-            p.getInventory().addItem(p.getItemOnCursor()).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
+            ItemUtil.giveOrDrop(p, p.getItemOnCursor());
         }
         p.setItemOnCursor(null);
     }

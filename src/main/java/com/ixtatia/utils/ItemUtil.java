@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -113,6 +114,11 @@ public class ItemUtil {
         return item;
     }
     
+    /** Adds the item to the inventory; what a full inventory can't take drops at the player's feet. */
+    public static void giveOrDrop(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+    }
+
     public static boolean isPowerTrident(ItemStack item) {
         return isPowerWeapon(item, "trident");
     }
