@@ -129,7 +129,7 @@ public class MaceListener implements Listener {
         
         // The invisible marker stand with no gravity carries the mace as its helmet and moves only
         // by the teleport each tick.
-        ArmorStand maceEntity = (ArmorStand) player.getWorld().spawn(start, ArmorStand.class);
+        ArmorStand maceEntity = player.getWorld().spawn(start, ArmorStand.class);
         maceEntity.setVisible(false);
         maceEntity.setGravity(false);
         maceEntity.setMarker(true);

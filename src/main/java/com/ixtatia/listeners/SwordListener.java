@@ -109,7 +109,6 @@ public class SwordListener implements Listener {
         }
         
         Particle finalParticle = particle;
-        double damage = plugin.getConfigManager().getConfig().getDouble("sword.fireball-damage", 6.0);
         
         // Create fireball that explodes
         Fireball fireball = player.getWorld().spawn(start, Fireball.class);
@@ -325,7 +324,7 @@ public class SwordListener implements Listener {
                 }
                 
                 // Create circle of particles
-                double particleStep = 0.19634954084936207; // Pi / 16
+                double particleStep = Math.PI / 16;
                 for (double angle = 0; angle < 2 * Math.PI; angle += particleStep) {
                     double x = center.getX() + currentRadius * Math.cos(angle);
                     double z = center.getZ() + currentRadius * Math.sin(angle);

@@ -99,9 +99,9 @@ public class TotemListener implements Listener {
         UUID uuid = player.getUniqueId();
 
         // Increase max health by the configured amount
-        double maxHealth = player.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getBaseValue();
+        double maxHealth = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
         double extraHearts = plugin.getConfigManager().getConfig().getDouble("totem.extra-hearts", 10.0);
-        player.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(maxHealth + extraHearts);
+        player.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(maxHealth + extraHearts);
         // Adds the same amount to current health, capped at the new maximum so health never
         // exceeds it.
         player.setHealth(Math.min(player.getHealth() + extraHearts, maxHealth + extraHearts));
@@ -230,13 +230,13 @@ public class TotemListener implements Listener {
         }
 
         // Remove extra health (but keep at least 20 HP minimum)
-        double maxHealth = player.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getBaseValue();
+        double maxHealth = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
         double extraHearts = plugin.getConfigManager().getConfig().getDouble("totem.extra-hearts", 10.0);
         // Subtracts the configured bonus but never goes below 20, the vanilla default; with base
         // 30 and bonus 10 the result is 20.
         double newMaxHealth = Math.max(20.0, maxHealth - extraHearts);
         
-        player.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(newMaxHealth);
+        player.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(newMaxHealth);
         
         // Adjust current health if it's higher than new max
         if (player.getHealth() > newMaxHealth) {
