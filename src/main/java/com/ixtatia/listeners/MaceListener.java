@@ -270,12 +270,12 @@ public class MaceListener implements Listener {
                 for (int i = 0; i < 3; i++) {
                     // Three points 120 degrees apart turning 15 degrees per tick. Because y and z
                     // use the same sine, the ring is tilted rather than flat.
-                    double angle2 = angle + (i * 120);
-                    double x = Math.cos(Math.toRadians(angle2)) * 0.8;
-                    double y = Math.sin(Math.toRadians(angle2)) * 0.8;
-                    double z2 = Math.sin(Math.toRadians(angle2)) * 0.8;
+                    double currentAngle = angle + (i * 120);
+                    double x = Math.cos(Math.toRadians(currentAngle)) * 0.8;
+                    double y = Math.sin(Math.toRadians(currentAngle)) * 0.8;
+                    double z = Math.sin(Math.toRadians(currentAngle)) * 0.8;
                     
-                    Location particleLoc = loc.clone().add(x, y, z2);
+                    Location particleLoc = loc.clone().add(x, y, z);
                     loc.getWorld().spawnParticle(finalParticle, 
                         particleLoc, 1, 0, 0, 0, 0);
                 }

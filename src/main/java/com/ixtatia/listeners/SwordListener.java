@@ -30,7 +30,7 @@ public class SwordListener implements Listener {
     /**
      * Right-click beam cooldowns by player UUID, in epoch milliseconds of the last cast.
      */
-    private final Map<UUID, Long> cooldowns = new HashMap<>();
+    private final Map<UUID, Long> rangedCooldowns = new HashMap<>();
     private final Map<UUID, Long> fireballCooldowns = new HashMap<>();
     private final Map<UUID, Long> fireCircleCooldowns = new HashMap<>();
     /**
@@ -168,8 +168,8 @@ public class SwordListener implements Listener {
 
         // Check cooldown
         long cooldown = plugin.getConfigManager().getConfig().getLong("sword.ranged-cooldown", 5000);
-        if (cooldowns.containsKey(uuid)) {
-            long last = cooldowns.get(uuid);
+        if (rangedCooldowns.containsKey(uuid)) {
+            long last = rangedCooldowns.get(uuid);
             if (System.currentTimeMillis() - last < cooldown) {
                 // Integer division rounds down, so 4,500 ms left shows as "4s" and the final
                 // second shows as "0s".
@@ -227,7 +227,7 @@ public class SwordListener implements Listener {
 
         // Stamped after the beam whether or not anything was hit, so a miss still costs the full
         // cooldown.
-        cooldowns.put(uuid, System.currentTimeMillis());
+        rangedCooldowns.put(uuid, System.currentTimeMillis());
         e.setCancelled(true);
     }
 

@@ -36,7 +36,7 @@ import org.bukkit.util.Vector;
  */
 public class TridentListener implements Listener {
     private final SPower plugin;
-    private final Map<UUID, Long> cooldowns = new HashMap<>();
+    private final Map<UUID, Long> lightningCooldowns = new HashMap<>();
     private final Map<UUID, Long> riptideCooldowns = new HashMap<>();
     private final Set<UUID> noFallDamage = new HashSet<>();
 
@@ -70,8 +70,8 @@ public class TridentListener implements Listener {
         long cooldown = plugin.getConfigManager().getConfig().getLong("trident.lightning-cooldown", 3000);
         // The cooldown is in milliseconds (default 3000). The remaining time is shown in whole
         // seconds rounded down, so 2900 ms left shows "0s".
-        if (cooldowns.containsKey(uuid) && System.currentTimeMillis() - cooldowns.get(uuid) < cooldown) {
-            long left = (cooldown - (System.currentTimeMillis() - cooldowns.get(uuid))) / 1000;
+        if (lightningCooldowns.containsKey(uuid) && System.currentTimeMillis() - lightningCooldowns.get(uuid) < cooldown) {
+            long left = (cooldown - (System.currentTimeMillis() - lightningCooldowns.get(uuid))) / 1000;
             player.sendMessage("§cCooldown: " + left + "s");
             return;
         }
@@ -119,7 +119,7 @@ public class TridentListener implements Listener {
         player.playSound(player.getLocation(), Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 1f, 1f);
         // The cooldown is stamped only after a successful strike, so a blocked click does not
         // reset the timer.
-        cooldowns.put(uuid, System.currentTimeMillis());
+        lightningCooldowns.put(uuid, System.currentTimeMillis());
         e.setCancelled(true);
     }
 
@@ -214,7 +214,7 @@ public class TridentListener implements Listener {
     public void onQuit(PlayerQuitEvent e) {
         plugin.getParticleManager().stopParticles(e.getPlayer());
         // Clearing the maps on quit keeps them from growing with players who have left.
-        cooldowns.remove(e.getPlayer().getUniqueId());
+        lightningCooldowns.remove(e.getPlayer().getUniqueId());
         riptideCooldowns.remove(e.getPlayer().getUniqueId());
         noFallDamage.remove(e.getPlayer().getUniqueId());
     }
