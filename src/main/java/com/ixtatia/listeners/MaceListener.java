@@ -123,7 +123,7 @@ public class MaceListener implements Listener {
         
         ItemStack maceItem = player.getInventory().getItemInMainHand();
         // The mace leaves the hand for the flight. Every path that ends the task, or onQuit,
-        // returns it with giveOrDrop, so it must end through one of those paths to avoid losing it.
+        // returns it with returnMace, so it must end through one of those paths to avoid losing it.
         player.getInventory().setItemInMainHand(null);
         flyingMaces.put(player.getUniqueId(), maceItem);
         
@@ -155,9 +155,7 @@ public class MaceListener implements Listener {
                 // stand; one who left already got it back in onQuit.
                 if (!player.isOnline() || player.isDead()) {
                     maceEntity.remove();
-                    if (flyingMaces.remove(player.getUniqueId()) != null) {
-                        ItemUtil.giveOrDrop(player, maceItem);
-                    }
+                    returnMace(player);
                     cancel();
                     return;
                 }
@@ -251,8 +249,7 @@ public class MaceListener implements Listener {
                     // Когда долетел - подбираем
                     if (distToPlayer < 1.5) {
                         maceEntity.remove();
-                        flyingMaces.remove(player.getUniqueId());
-                        ItemUtil.giveOrDrop(player, maceItem);
+                        returnMace(player);
                         player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0f, 1.0f);
                         cancel();
                         return;
@@ -312,7 +309,11 @@ public class MaceListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
-        Player player = e.getPlayer();
+        returnMace(e.getPlayer());
+    }
+
+    /** Gives back the player's mace if it is still in flight, so it is returned only once. */
+    private void returnMace(Player player) {
         ItemStack mace = flyingMaces.remove(player.getUniqueId());
         if (mace != null) {
             ItemUtil.giveOrDrop(player, mace);

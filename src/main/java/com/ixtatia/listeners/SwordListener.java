@@ -74,6 +74,13 @@ public class SwordListener implements Listener {
         player.getWorld().playSound(loc, Sound.ENTITY_PLAYER_ATTACK_STRONG, 1.0f, 0.8f);
     }
 
+    /** Deals an ability's own damage, which onEntityDamage does not turn into melee damage. */
+    private void dealAbilityDamage(LivingEntity target, double amount, Player source) {
+        abilityDamage = true;
+        target.damage(amount, source);
+        abilityDamage = false;
+    }
+
     @EventHandler
     public void onLeftClick(PlayerInteractEvent e) {
         if (e.getAction() != Action.LEFT_CLICK_AIR && e.getAction() != Action.LEFT_CLICK_BLOCK) return;
@@ -210,9 +217,7 @@ public class SwordListener implements Listener {
                 // The caster is skipped so the beam starting at the eye never hits its own user.
                 if (entity instanceof LivingEntity && entity != player && !entity.isDead()) {
                     LivingEntity living = (LivingEntity) entity;
-                    abilityDamage = true;
-                    living.damage(damage, player);
-                    abilityDamage = false;
+                    dealAbilityDamage(living, damage, player);
                     entity.getWorld().spawnParticle(Particle.CRIT, entity.getLocation().add(0, 1, 0), 20, 0.3, 0.5, 0.3, 0.1);
                     hitSomething = true;
                 }
@@ -251,9 +256,7 @@ public class SwordListener implements Listener {
         for (Entity entity : loc.getWorld().getNearbyEntities(loc, 3, 3, 3)) {
             if (entity instanceof LivingEntity && entity != owner) {
                 LivingEntity living = (LivingEntity) entity;
-                abilityDamage = true;
-                living.damage(damage, owner);
-                abilityDamage = false;
+                dealAbilityDamage(living, damage, owner);
                 entity.setFireTicks(100); // 5 seconds
             }
         }
@@ -356,9 +359,7 @@ public class SwordListener implements Listener {
                                 // Hits every 5 ticks; with the default 60-tick duration that is 12
                                 // hits, so an entity staying on the edge takes about the
                                 // configured total.
-                                abilityDamage = true;
-                                living.damage(damage / 12.0, player); // Distribute damage over time
-                                abilityDamage = false;
+                                dealAbilityDamage(living, damage / 12.0, player); // Distribute damage over time
                                 entity.setFireTicks(40); // 2 seconds
                                 
                                 // Fire hit particles
